@@ -1,0 +1,144 @@
+package com.zaldaza.lovetalk_lite;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int buy=0x7f020000;
+        public static final int buy_button10_off=0x7f020001;
+        public static final int buy_button_on=0x7f020002;
+        public static final int fastforward=0x7f020003;
+        public static final int ic_menu_back=0x7f020004;
+        public static final int icon=0x7f020005;
+        public static final int languages_chn=0x7f020006;
+        public static final int languages_eng=0x7f020007;
+        public static final int languages_jpn=0x7f020008;
+        public static final int languages_kor=0x7f020009;
+        public static final int languages_spa=0x7f02000a;
+        public static final int logo=0x7f02000b;
+        public static final int m_icon=0x7f02000c;
+        public static final int play=0x7f02000d;
+        public static final int play_bg=0x7f02000e;
+        public static final int play_off=0x7f02000f;
+        public static final int play_on=0x7f020010;
+        public static final int rewind=0x7f020011;
+        public static final int sound_off=0x7f020012;
+        public static final int sound_on=0x7f020013;
+        public static final int w_icon=0x7f020014;
+    }
+    public static final class id {
+        public static final int active_locale_1=0x7f05003a;
+        public static final int active_locale_2=0x7f05003b;
+        public static final int active_locale_3=0x7f05003c;
+        public static final int active_locale_4=0x7f05003d;
+        public static final int active_locale_main=0x7f05003e;
+        public static final int auto_main_chk=0x7f050040;
+        public static final int auto_sub_chk=0x7f050041;
+        public static final int display_pronunciation_chk=0x7f050042;
+        public static final int display_selected_chk=0x7f05003f;
+        public static final int help_web=0x7f050000;
+        public static final int info_layout=0x7f050001;
+        public static final int info_web=0x7f050002;
+        public static final int linearLayout1=0x7f050038;
+        public static final int list_header_text=0x7f050003;
+        public static final int list_item_text=0x7f050004;
+        public static final int lovatalk_logo=0x7f050008;
+        public static final int love_talk_list=0x7f050007;
+        public static final int love_talk_search_btn=0x7f050006;
+        public static final int love_talk_search_edit=0x7f050005;
+        public static final int scrollView1=0x7f050037;
+        public static final int search_list=0x7f05000b;
+        public static final int search_list_search_btn=0x7f05000a;
+        public static final int search_list_search_edit=0x7f050009;
+        public static final int sentence_bottom=0x7f050033;
+        public static final int sentence_gender1=0x7f050013;
+        public static final int sentence_gender2=0x7f050014;
+        public static final int sentence_list=0x7f05000e;
+        public static final int sentence_list_search_btn=0x7f05000d;
+        public static final int sentence_list_search_edit=0x7f05000c;
+        public static final int sentence_main_icon=0x7f050017;
+        public static final int sentence_main_layout=0x7f050016;
+        public static final int sentence_main_pronoun=0x7f050019;
+        public static final int sentence_main_sound=0x7f05001a;
+        public static final int sentence_main_text=0x7f050018;
+        public static final int sentence_next_btn=0x7f050036;
+        public static final int sentence_number=0x7f050012;
+        public static final int sentence_play_btn=0x7f050035;
+        public static final int sentence_play_list=0x7f050015;
+        public static final int sentence_previous_btn=0x7f050034;
+        public static final int sentence_scroll=0x7f050011;
+        public static final int sentence_search_btn=0x7f050010;
+        public static final int sentence_search_edit=0x7f05000f;
+        public static final int sentence_sub1_cover=0x7f050020;
+        public static final int sentence_sub1_icon=0x7f05001c;
+        public static final int sentence_sub1_layout=0x7f05001b;
+        public static final int sentence_sub1_pronoun=0x7f05001e;
+        public static final int sentence_sub1_sound=0x7f05001f;
+        public static final int sentence_sub1_text=0x7f05001d;
+        public static final int sentence_sub2_cover=0x7f050026;
+        public static final int sentence_sub2_icon=0x7f050022;
+        public static final int sentence_sub2_layout=0x7f050021;
+        public static final int sentence_sub2_pronoun=0x7f050024;
+        public static final int sentence_sub2_sound=0x7f050025;
+        public static final int sentence_sub2_text=0x7f050023;
+        public static final int sentence_sub3_cover=0x7f05002c;
+        public static final int sentence_sub3_icon=0x7f050028;
+        public static final int sentence_sub3_layout=0x7f050027;
+        public static final int sentence_sub3_pronoun=0x7f05002a;
+        public static final int sentence_sub3_sound=0x7f05002b;
+        public static final int sentence_sub3_text=0x7f050029;
+        public static final int sentence_sub4_cover=0x7f050032;
+        public static final int sentence_sub4_icon=0x7f05002e;
+        public static final int sentence_sub4_layout=0x7f05002d;
+        public static final int sentence_sub4_pronoun=0x7f050030;
+        public static final int sentence_sub4_sound=0x7f050031;
+        public static final int sentence_sub4_text=0x7f05002f;
+        public static final int textView1=0x7f050039;
+        public static final int title_text=0x7f050043;
+    }
+    public static final class layout {
+        public static final int help_view=0x7f030000;
+        public static final int info_view=0x7f030001;
+        public static final int list_header=0x7f030002;
+        public static final int list_item=0x7f030003;
+        public static final int love_talk_view=0x7f030004;
+        public static final int main=0x7f030005;
+        public static final int search_list_view=0x7f030006;
+        public static final int sentence_list_view=0x7f030007;
+        public static final int sentence_view=0x7f030008;
+        public static final int setting_view=0x7f030009;
+        public static final int sound_button=0x7f03000a;
+        public static final int title_bar=0x7f03000b;
+    }
+    public static final class string {
+        public static final int Back=0x7f04000b;
+        public static final int Chinese=0x7f040005;
+        public static final int Close=0x7f040006;
+        public static final int Current_Main_Language=0x7f04000f;
+        public static final int English=0x7f040001;
+        public static final int Exit=0x7f040017;
+        public static final int Help=0x7f040007;
+        public static final int Information1=0x7f040018;
+        public static final int Information2=0x7f040019;
+        public static final int Japanese=0x7f040003;
+        public static final int Korean=0x7f040004;
+        public static final int Language_Display=0x7f040009;
+        public static final int Languages=0x7f04000a;
+        public static final int List=0x7f04000c;
+        public static final int Main=0x7f04000d;
+        public static final int Main_Language=0x7f04000e;
+        public static final int No=0x7f04001b;
+        public static final int Phonetic_Symbol=0x7f040010;
+        public static final int Pronunciation=0x7f040014;
+        public static final int Search=0x7f040011;
+        public static final int Selected_only=0x7f040012;
+        public static final int Settings=0x7f040013;
+        public static final int Spanish=0x7f040002;
+        public static final int Sub_Language=0x7f040015;
+        public static final int Touch_to_display=0x7f040016;
+        public static final int Voice_Auto_Play=0x7f040008;
+        public static final int Yes=0x7f04001c;
+        public static final int app_information=0x7f04001a;
+        public static final int app_name=0x7f040000;
+    }
+}
