@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.zaldaza.base.AuthorizeMarket;
 import com.zaldaza.base.Global;
 
 import java.io.File;
@@ -49,6 +50,7 @@ public class LoveTalk extends Activity  implements View.OnClickListener
 		moveDbFile();
 		setLocale();
 		SettingVar.load(this);
+		AuthorizeMarket.start(this);
 		
 		DB_SENTENCE_COUNT = 75;
 		
@@ -88,11 +90,11 @@ public class LoveTalk extends Activity  implements View.OnClickListener
 	 */
 	public void moveDbFile()
 	{
-		File outFile = new File( "/data/data/com.zaldaza.lovetalk_lite/databases/lovetalk_lite.sqlite" );
+		File outFile = getDatabasePath( "lovetalk_lite.sqlite" );
 
 		if( outFile.length() <= 0 )
 		{
-			File f = new File( "/data/data/com.zaldaza.lovetalk_lite/databases");
+			File f = outFile.getParentFile();
 			f.mkdir();
 			
 			InputStream outputStream					= null;
