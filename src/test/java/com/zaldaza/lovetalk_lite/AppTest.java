@@ -65,6 +65,12 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
+	/** The sentence view as the lists open it. */
+	static ActivityController<SentenceViewController> openSentence(int rowid, String minor) {
+		Intent intent = new Intent().putExtra("SENTENCE_POS", rowid).putExtra("MINOR", minor);
+		return Robolectric.buildActivity(SentenceViewController.class, intent).setup();
+	}
+
 	static String started(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();

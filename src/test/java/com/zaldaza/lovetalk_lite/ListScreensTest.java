@@ -211,8 +211,7 @@ public class ListScreensTest extends AppTest {
 		screens.add(openCategoryList().get());
 		screens.add(open(SentenceListViewController.class, "MINOR", "Greetings").get());
 		screens.add(open(SearchListViewController.class, "SEARCH_STR", "you").get());
-		Intent intent = new Intent().putExtra("SENTENCE_POS", 1).putExtra("MINOR", "Greetings");
-		screens.add(org.robolectric.Robolectric.buildActivity(SentenceViewController.class, intent).setup().get());
+		screens.add(openSentence(1, "Greetings").get());
 		return screens;
 	}
 }
