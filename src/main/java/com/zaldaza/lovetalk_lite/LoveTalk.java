@@ -18,8 +18,8 @@ import java.io.InputStream;
 import java.util.Locale;
 
 /**
- * Launcher screen. It copies the bundled database, picks the language, loads settings, then opens
- * the category list after one second.
+ * Launcher screen. It copies the bundled database, picks the language, loads settings, runs the
+ * market licence check, then opens the category list after one second.
  */
 public class LoveTalk extends Activity  implements View.OnClickListener
 {

@@ -56,13 +56,8 @@ public abstract class AppTest {
 		}
 	}
 
-	static <T extends Activity> ActivityController<T> open(Class<T> screen, String extra, Object value) {
-		Intent intent = new Intent();
-		if (value instanceof Integer)
-			intent.putExtra(extra, (Integer) value);
-		else
-			intent.putExtra(extra, (String) value);
-		return Robolectric.buildActivity(screen, intent).setup();
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, String extra, String value) {
+		return Robolectric.buildActivity(screen, new Intent().putExtra(extra, value)).setup();
 	}
 
 	/** The sentence view as the lists open it. */
