@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldaza.base.Global;
 
@@ -79,6 +80,10 @@ public abstract class AppTest {
 			rows.add(row instanceof ListItems ? ((ListItems) row).getText() : row.toString());
 		}
 		return rows;
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static void tapRow(Activity screen, int listId, int position) {

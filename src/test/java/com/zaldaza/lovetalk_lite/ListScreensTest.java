@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.Menu;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaldaza.base.Global;
 
@@ -88,7 +87,7 @@ public class ListScreensTest extends AppTest {
 		tapRow(list, R.id.love_talk_list, 3);
 		SentenceListViewController sentences = AppTest.<SentenceListViewController>follow(list).get();
 
-		assertEquals("Compliments", ((TextView) sentences.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("Compliments", text(sentences, R.id.title_text));
 		List<String> rows = rows(sentences, R.id.sentence_list);
 		assertEquals(12, rows.size());
 		assertEquals("You are beautiful.", rows.get(0));

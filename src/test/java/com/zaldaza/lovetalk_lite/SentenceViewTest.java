@@ -8,7 +8,6 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -167,10 +166,6 @@ public class SentenceViewTest extends AppTest {
 		for (int i = 0; i < 5; i++)
 			idle(Duration.ofMillis(CLIP_MS));
 		assertEquals("No.1", text(view, R.id.sentence_number));
-	}
-
-	private static String text(SentenceViewController view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> texts(SentenceViewController view, int[] ids) {

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,10 +36,10 @@ public class SettingsHelpInfoTest extends AppTest {
 		shadowOf(list).clickMenuItem(2);
 		SettingViewController settings = AppTest.<SettingViewController>follow(list).get();
 
-		assertEquals("Settings", ((TextView) settings.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("Settings", text(settings, R.id.title_text));
 		assertEquals(asList("Spanish", "Japanese", "Chinese", "Korean"), boxes(settings));
 		assertEquals(settings.getString(R.string.Current_Main_Language),
-				((TextView) settings.findViewById(R.id.active_locale_main)).getText().toString());
+				text(settings, R.id.active_locale_main));
 		assertTrue(box(settings, R.id.active_locale_2).isChecked());
 		assertFalse(box(settings, R.id.auto_sub_chk).isChecked());
 
@@ -81,7 +80,7 @@ public class SettingsHelpInfoTest extends AppTest {
 		shadowOf(list).clickMenuItem(3);
 		ActivityController<HelpViewController> help = follow(list);
 
-		assertEquals("Help", ((TextView) help.get().findViewById(R.id.title_text)).getText().toString());
+		assertEquals("Help", text(help.get(), R.id.title_text));
 		assertHelpPage(help.get(), "help_en.html");
 		help.pause();
 		assertTrue(help.get().isFinishing());
@@ -104,7 +103,7 @@ public class SettingsHelpInfoTest extends AppTest {
 		ActivityController<InfoViewController> info = Robolectric.buildActivity(InfoViewController.class).setup();
 
 		info.get().getPackageManager().getActivityInfo(new ComponentName(info.get(), InfoViewController.class), 0);
-		assertEquals("Information", ((TextView) info.get().findViewById(R.id.title_text)).getText().toString());
+		assertEquals("Information", text(info.get(), R.id.title_text));
 		assertTrue(info.get().findViewById(R.id.info_layout) != null);
 		info.pause();
 		assertTrue(info.get().isFinishing());
