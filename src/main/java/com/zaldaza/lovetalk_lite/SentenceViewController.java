@@ -221,8 +221,9 @@ public class SentenceViewController extends Activity implements View.OnClickList
 				LoveTalk.LOCALE, getTextUnderLocale(LoveTalk.LOCALE, data),
 				getPronounUnderLocale(LoveTalk.LOCALE, data));
 
-		// The array is re-created on every load, so slots not filled below stay 0.
-		sub_loc = new int[4];
+		// The array is re-created on every load. Slots not filled below stay -1, which matches no
+		// locale, so play() never scrolls to an empty panel.
+		sub_loc = new int[] { -1, -1, -1, -1 };
 
 		// Sub players
 		init_player_ui(R.id.sentence_sub1_icon, R.id.sentence_sub1_text,
@@ -398,7 +399,7 @@ public class SentenceViewController extends Activity implements View.OnClickList
 			});
 			cover_button.setOnClickListener(this);
 		}
-		if (cover_on)
+		if (cover_on && cover_id!=0)
 			cover_button.setVisibility(View.VISIBLE);
 
 	}
@@ -489,6 +490,7 @@ public class SentenceViewController extends Activity implements View.OnClickList
 					.openFd(sound_file_head + sound_file + sound_file_tail);
 			m_mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd
 					.getLength());
+			afd.close();
 
 			m_mp.prepare();
 			m_mp.start();
@@ -554,6 +556,7 @@ public class SentenceViewController extends Activity implements View.OnClickList
 						.openFd(sound_file_head + sound_file + sound_file_tail);
 				m_mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd
 						.getLength());
+				afd.close();
 
 				m_mp.prepare();
 				m_mp.start();

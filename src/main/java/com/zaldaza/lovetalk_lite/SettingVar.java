@@ -142,6 +142,7 @@ public class SettingVar {
 			FileInputStream fis = context.openFileInput("setting.dat");
 			try{
 				fis.read(in);
+				fis.close();
 			}catch(IOException e){
 				e.printStackTrace();
 				try{

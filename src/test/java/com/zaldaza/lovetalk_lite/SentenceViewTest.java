@@ -100,6 +100,10 @@ public class SentenceViewTest extends AppTest {
 
 		all.findViewById(R.id.sentence_sub1_cover).performClick();
 		assertEquals(View.INVISIBLE, all.findViewById(R.id.sentence_sub1_cover).getVisibility());
+
+		// English switched off while the device spoke another language: the main panel has no cover.
+		SettingVar.setActive_en(false);
+		assertEquals("Hello.", text(openSentence(1, "Greetings").get(), R.id.sentence_main_text));
 	}
 
 	@Test
@@ -117,6 +121,17 @@ public class SentenceViewTest extends AppTest {
 		assertEquals("Chinese/lt005_chn.mp3", played.get(played.size() - 1));
 		view.findViewById(R.id.sentence_main_sound).performClick();
 		assertEquals("English/lt005_eng.mp3", played.get(played.size() - 1));
+	}
+
+	@Test
+	public void playingTheMainEnglishClipKeepsTheViewAtTheTopWhenSubPanelsAreEmpty() {
+		SettingVar.setActive_es(false);
+		SettingVar.setActive_zh(false);
+		SentenceViewController view = openSentence(1, "Greetings").get();
+
+		view.findViewById(R.id.sentence_next_btn).performClick();
+		assertEquals("English/lt002_eng.mp3", played.get(played.size() - 1));
+		assertEquals(0, view.findViewById(R.id.sentence_scroll).getScrollY());
 	}
 
 	@Test
