@@ -118,16 +118,14 @@ public class LoveTalk extends Activity  implements View.OnClickListener
 					if (len<=0) break;
 					foutputStream.write( buf, 0, len );
 				}
-				foutputStream.close();
 			}catch(Exception e)
 			{
 				e.printStackTrace();
 				// A failed open or write leaves no partial file, so the next launch copies again.
-				try{ foutputStream.close(); }catch(Exception e2){}
 				outFile.delete();
 			}finally
 			{
-				try{ outputStream.close(); }catch(Exception e3){}
+				try{ outputStream.close(); foutputStream.close(); }catch(Exception e2){}
 			}
 		}
 		
