@@ -398,9 +398,9 @@ public class SentenceViewController extends Activity implements View.OnClickList
 				
 			});
 			cover_button.setOnClickListener(this);
+			if (cover_on)
+				cover_button.setVisibility(View.VISIBLE);
 		}
-		if (cover_on && cover_id!=0)
-			cover_button.setVisibility(View.VISIBLE);
 
 	}
 
