@@ -70,27 +70,27 @@ public class SearchListViewController extends Activity implements AdapterView.On
 	    // text. LOCALE 0 to 4 appends its suffix, for example 2 gives Category_major_jpn and
 	    // Jpn_origin.
 	    String[] from_col = {"rowid", "Category_major_","" };
-	    if(LoveTalk.LOCALE == 0) // English
+	    if(LoveTalk.LOCALE == LoveTalk.LOC_EN)
 	    {
 	    	from_col[1]+="eng";
 	    	from_col[2]="Eng_origin";
 	    }
-	    else if(LoveTalk.LOCALE == 1) // Spanish
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_ES)
 	    {
 	    	from_col[1]+="spa";
 	    	from_col[2]="Spa_origin";
 	    }
-	    else if(LoveTalk.LOCALE == 2) // Japanese
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_JA)
 	    {
 	    	from_col[1]+="jpn";
 	    	from_col[2]="Jpn_origin";
 	    }
-	    else if(LoveTalk.LOCALE == 3)// Chinese
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_ZH)
 	    {
 	    	from_col[1]+="chn";
 	    	from_col[2]="Chn_origin";
 	    }
-	    else if(LoveTalk.LOCALE == 4) // Korean
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_KO)
 	    {
 	    	from_col[1]+="kor";
 	    	from_col[2]="Kor_origin";

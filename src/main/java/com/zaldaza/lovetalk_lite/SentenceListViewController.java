@@ -69,27 +69,27 @@ public class SentenceListViewController extends Activity implements AdapterView.
 	    String loc_head=null;
 	    // LOCALE 0 to 4 picks the column pair, for example 1 gives Spa_origin and
 	    // Category_minor_spa.
-	    if(LoveTalk.LOCALE == 0) // English
+	    if(LoveTalk.LOCALE == LoveTalk.LOC_EN)
 	    {
 	    	loc_tail="_eng";
 	    	loc_head="Eng_";
 	    }
-	    else if(LoveTalk.LOCALE == 1) // Spanish
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_ES)
 	    {
 	    	loc_tail="_spa";
 	    	loc_head="Spa_";
 	    }
-	    else if(LoveTalk.LOCALE == 2) // Japanese
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_JA)
 	    {
 	    	loc_tail="_jpn";
 	    	loc_head="Jpn_";
 	    }
-	    else if(LoveTalk.LOCALE == 3)// Chinese
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_ZH)
 	    {
 	    	loc_tail="_chn";
 	    	loc_head="Chn_";
 	    }
-	    else if(LoveTalk.LOCALE == 4) // Korean
+	    else if(LoveTalk.LOCALE == LoveTalk.LOC_KO)
 	    {
 	    	loc_tail="_kor";
 	    	loc_head="Kor_";

@@ -134,15 +134,15 @@ public class SentenceViewController extends Activity implements View.OnClickList
 		String loc_tail = null;
 		// LoveTalk.LOCALE is expected in 0..4. It selects the locale suffix of the category column
 		// used as the title bar text.
-		if (LoveTalk.LOCALE==0)
+		if (LoveTalk.LOCALE==LoveTalk.LOC_EN)
 			loc_tail = "_eng";
-		else if (LoveTalk.LOCALE==1)
+		else if (LoveTalk.LOCALE==LoveTalk.LOC_ES)
 			loc_tail = "_spa";
-		else if (LoveTalk.LOCALE==2)
+		else if (LoveTalk.LOCALE==LoveTalk.LOC_JA)
 			loc_tail = "_jpn";
-		else if (LoveTalk.LOCALE==3)
+		else if (LoveTalk.LOCALE==LoveTalk.LOC_ZH)
 			loc_tail = "_chn";
-		else if (LoveTalk.LOCALE==4)
+		else if (LoveTalk.LOCALE==LoveTalk.LOC_KO)
 			loc_tail = "_kor";
 
 		// Result indices are used by the getters below: 2 sound file, 3/4/5/7/9 text and 6/8/10
@@ -170,16 +170,16 @@ public class SentenceViewController extends Activity implements View.OnClickList
 		// order. For example, LOCALE=2 with English and Korean active gives [2, 0, 4].
 		play_list = new ArrayList<Integer>();
 		play_list.add(LoveTalk.LOCALE);
-		if (SettingVar.isActive_en() && LoveTalk.LOCALE!=0)
-			play_list.add(0);
-		if (SettingVar.isActive_es() && LoveTalk.LOCALE!=1)
-			play_list.add(1);
-		if (SettingVar.isActive_ja() && LoveTalk.LOCALE!=2)
-			play_list.add(2);
-		if (SettingVar.isActive_zh() && LoveTalk.LOCALE!=3)
-			play_list.add(3);
-		if (SettingVar.isActive_ko() && LoveTalk.LOCALE!=4)
-			play_list.add(4);
+		if (SettingVar.isActive_en() && LoveTalk.LOCALE!=LoveTalk.LOC_EN)
+			play_list.add(LoveTalk.LOC_EN);
+		if (SettingVar.isActive_es() && LoveTalk.LOCALE!=LoveTalk.LOC_ES)
+			play_list.add(LoveTalk.LOC_ES);
+		if (SettingVar.isActive_ja() && LoveTalk.LOCALE!=LoveTalk.LOC_JA)
+			play_list.add(LoveTalk.LOC_JA);
+		if (SettingVar.isActive_zh() && LoveTalk.LOCALE!=LoveTalk.LOC_ZH)
+			play_list.add(LoveTalk.LOC_ZH);
+		if (SettingVar.isActive_ko() && LoveTalk.LOCALE!=LoveTalk.LOC_KO)
+			play_list.add(LoveTalk.LOC_KO);
 
 		TextView textView;
 		sound_file = data.get(2);
@@ -271,16 +271,16 @@ public class SentenceViewController extends Activity implements View.OnClickList
 			// Every locale except the main one, in ascending order. With LOCALE in 0..4 this fills
 			// exactly four slots. For example, LOCALE=2 gives {0, 1, 3, 4}.
 			int cnt = 0;
-			if (LoveTalk.LOCALE!=0)
-				sub_loc[cnt++] = 0;
-			if (LoveTalk.LOCALE!=1)
-				sub_loc[cnt++] = 1;
-			if (LoveTalk.LOCALE!=2)
-				sub_loc[cnt++] = 2;
-			if (LoveTalk.LOCALE!=3)
-				sub_loc[cnt++] = 3;
-			if (LoveTalk.LOCALE!=4)
-				sub_loc[cnt++] = 4;
+			if (LoveTalk.LOCALE!=LoveTalk.LOC_EN)
+				sub_loc[cnt++] = LoveTalk.LOC_EN;
+			if (LoveTalk.LOCALE!=LoveTalk.LOC_ES)
+				sub_loc[cnt++] = LoveTalk.LOC_ES;
+			if (LoveTalk.LOCALE!=LoveTalk.LOC_JA)
+				sub_loc[cnt++] = LoveTalk.LOC_JA;
+			if (LoveTalk.LOCALE!=LoveTalk.LOC_ZH)
+				sub_loc[cnt++] = LoveTalk.LOC_ZH;
+			if (LoveTalk.LOCALE!=LoveTalk.LOC_KO)
+				sub_loc[cnt++] = LoveTalk.LOC_KO;
 			draw_player_ui(R.id.sentence_sub1_icon, R.id.sentence_sub1_text,
 					R.id.sentence_sub1_pronoun, R.id.sentence_sub1_sound, R.id.sentence_sub1_cover,
 					sub_loc[0], getTextUnderLocale(sub_loc[0], data),
@@ -345,15 +345,15 @@ public class SentenceViewController extends Activity implements View.OnClickList
 
 		sound_button.setVisibility(View.VISIBLE);
 
-		if (loc == 0) {
+		if (loc == LoveTalk.LOC_EN) {
 			icon_view.setImageDrawable(this.getResources().getDrawable(R.drawable.languages_eng));
-		} else if (loc == 1) {
+		} else if (loc == LoveTalk.LOC_ES) {
 			icon_view.setImageDrawable(this.getResources().getDrawable(R.drawable.languages_spa));
-		} else if (loc == 2) {
+		} else if (loc == LoveTalk.LOC_JA) {
 			icon_view.setImageDrawable(this.getResources().getDrawable(R.drawable.languages_jpn));
-		} else if (loc == 3) {
+		} else if (loc == LoveTalk.LOC_ZH) {
 			icon_view.setImageDrawable(this.getResources().getDrawable(R.drawable.languages_chn));
-		} else if (loc == 4) {
+		} else if (loc == LoveTalk.LOC_KO) {
 			icon_view.setImageDrawable(this.getResources().getDrawable(R.drawable.languages_kor));
 		}
 
@@ -369,19 +369,19 @@ public class SentenceViewController extends Activity implements View.OnClickList
 		sound_button.setOnClickListener(this);
 
 		boolean cover_on = false;
-		if (loc == 0) {
+		if (loc == LoveTalk.LOC_EN) {
 			if (!SettingVar.isActive_en())
 				cover_on = true;
-		} else if (loc == 1) {
+		} else if (loc == LoveTalk.LOC_ES) {
 			if (!SettingVar.isActive_es())
 				cover_on = true;
-		} else if (loc == 2) {
+		} else if (loc == LoveTalk.LOC_JA) {
 			if (!SettingVar.isActive_ja())
 				cover_on = true;
-		} else if (loc == 3) {
+		} else if (loc == LoveTalk.LOC_ZH) {
 			if (!SettingVar.isActive_zh())
 				cover_on = true;
-		} else if (loc == 4) {
+		} else if (loc == LoveTalk.LOC_KO) {
 			if (!SettingVar.isActive_ko())
 				cover_on = true;
 		}
@@ -409,15 +409,15 @@ public class SentenceViewController extends Activity implements View.OnClickList
 	 */
 	private String getTextUnderLocale(int loc, ArrayList<String> data) {
 		String text = "";
-		if (loc == 0) {
+		if (loc == LoveTalk.LOC_EN) {
 			text = data.get(3);
-		} else if (loc == 1) {
+		} else if (loc == LoveTalk.LOC_ES) {
 			text = data.get(4);
-		} else if (loc == 2) {
+		} else if (loc == LoveTalk.LOC_JA) {
 			text = data.get(5);
-		} else if (loc == 3) {
+		} else if (loc == LoveTalk.LOC_ZH) {
 			text = data.get(7);
-		} else if (loc == 4) {
+		} else if (loc == LoveTalk.LOC_KO) {
 			text = data.get(9);
 		}
 		return text;
@@ -428,15 +428,15 @@ public class SentenceViewController extends Activity implements View.OnClickList
 	 */
 	private String getPronounUnderLocale(int loc, ArrayList<String> data) {
 		String text = "";
-		if (loc == 0) {
+		if (loc == LoveTalk.LOC_EN) {
 			text = "";
-		} else if (loc == 1) {
+		} else if (loc == LoveTalk.LOC_ES) {
 			text = "";
-		} else if (loc == 2) {
+		} else if (loc == LoveTalk.LOC_JA) {
 			text = data.get(6);
-		} else if (loc == 3) {
+		} else if (loc == LoveTalk.LOC_ZH) {
 			text = data.get(8);
-		} else if (loc == 4) {
+		} else if (loc == LoveTalk.LOC_KO) {
 			text = data.get(10);
 		}
 		return text;
@@ -593,27 +593,27 @@ public class SentenceViewController extends Activity implements View.OnClickList
 	 */
 	private void setSoundFileName(int locale) {
 		switch (locale) {
-		case 0: {
+		case LoveTalk.LOC_EN: {
 			sound_file_head = "English/";
 			sound_file_tail = "_eng.mp3";
 			break;
 		}
-		case 1: {
+		case LoveTalk.LOC_ES: {
 			sound_file_head = "Spanish/";
 			sound_file_tail = "_spa.mp3";
 			break;
 		}
-		case 2: {
+		case LoveTalk.LOC_JA: {
 			sound_file_head = "Japanese/";
 			sound_file_tail = "_jpn.mp3";
 			break;
 		}
-		case 3: {
+		case LoveTalk.LOC_ZH: {
 			sound_file_head = "Chinese/";
 			sound_file_tail = "_chn.mp3";
 			break;
 		}
-		case 4: {
+		case LoveTalk.LOC_KO: {
 			sound_file_head = "Korean/";
 			sound_file_tail = "_kor.mp3";
 			break;

@@ -44,46 +44,46 @@ public class SettingViewController extends Activity implements CompoundButton.On
         // other value passes all five checks and the fifth write runs past the array.
         loc = new int[4]; // display locale language without the main language
         int cnt = 0;
-        if(LoveTalk.LOCALE != 0) loc[cnt++] = 0;
-        if(LoveTalk.LOCALE != 1) loc[cnt++] = 1;
-        if(LoveTalk.LOCALE != 2) loc[cnt++] = 2;
-        if(LoveTalk.LOCALE != 3) loc[cnt++] = 3;
-        if(LoveTalk.LOCALE != 4) loc[cnt++] = 4;
+        if(LoveTalk.LOCALE != LoveTalk.LOC_EN) loc[cnt++] = LoveTalk.LOC_EN;
+        if(LoveTalk.LOCALE != LoveTalk.LOC_ES) loc[cnt++] = LoveTalk.LOC_ES;
+        if(LoveTalk.LOCALE != LoveTalk.LOC_JA) loc[cnt++] = LoveTalk.LOC_JA;
+        if(LoveTalk.LOCALE != LoveTalk.LOC_ZH) loc[cnt++] = LoveTalk.LOC_ZH;
+        if(LoveTalk.LOCALE != LoveTalk.LOC_KO) loc[cnt++] = LoveTalk.LOC_KO;
         
         // loc[0..3] map one-to-one onto the four sub checkboxes, and onCheckedChanged uses the
         // same mapping to pick the setter.
         active_sub1_chk = (CheckBox) findViewById(R.id.active_locale_1);
-        if(loc[0] == 0){ active_sub1_chk.setChecked(SettingVar.isActive_en()); active_sub1_chk.setText(R.string.English); }
-        else if(loc[0] == 1){ active_sub1_chk.setChecked(SettingVar.isActive_es()); active_sub1_chk.setText(R.string.Spanish); }
-        else if(loc[0] == 2){ active_sub1_chk.setChecked(SettingVar.isActive_ja()); active_sub1_chk.setText(R.string.Japanese); }
-        else if(loc[0] == 3){ active_sub1_chk.setChecked(SettingVar.isActive_zh()); active_sub1_chk.setText(R.string.Chinese); }
-        else if(loc[0] == 4){ active_sub1_chk.setChecked(SettingVar.isActive_ko()); active_sub1_chk.setText(R.string.Korean); }
+        if(loc[0] == LoveTalk.LOC_EN){ active_sub1_chk.setChecked(SettingVar.isActive_en()); active_sub1_chk.setText(R.string.English); }
+        else if(loc[0] == LoveTalk.LOC_ES){ active_sub1_chk.setChecked(SettingVar.isActive_es()); active_sub1_chk.setText(R.string.Spanish); }
+        else if(loc[0] == LoveTalk.LOC_JA){ active_sub1_chk.setChecked(SettingVar.isActive_ja()); active_sub1_chk.setText(R.string.Japanese); }
+        else if(loc[0] == LoveTalk.LOC_ZH){ active_sub1_chk.setChecked(SettingVar.isActive_zh()); active_sub1_chk.setText(R.string.Chinese); }
+        else if(loc[0] == LoveTalk.LOC_KO){ active_sub1_chk.setChecked(SettingVar.isActive_ko()); active_sub1_chk.setText(R.string.Korean); }
         // Attaching the listener only after setChecked keeps the initial state from firing
         // onCheckedChanged and rewriting the file.
         active_sub1_chk.setOnCheckedChangeListener(this);
         
         active_sub2_chk = (CheckBox) findViewById(R.id.active_locale_2);
-        if(loc[1] == 0){ active_sub2_chk.setChecked(SettingVar.isActive_en()); active_sub2_chk.setText(R.string.English); }
-        else if(loc[1] == 1){ active_sub2_chk.setChecked(SettingVar.isActive_es()); active_sub2_chk.setText(R.string.Spanish); }
-        else if(loc[1] == 2){ active_sub2_chk.setChecked(SettingVar.isActive_ja()); active_sub2_chk.setText(R.string.Japanese); }
-        else if(loc[1] == 3){ active_sub2_chk.setChecked(SettingVar.isActive_zh()); active_sub2_chk.setText(R.string.Chinese); }
-        else if(loc[1] == 4){ active_sub2_chk.setChecked(SettingVar.isActive_ko()); active_sub2_chk.setText(R.string.Korean); }
+        if(loc[1] == LoveTalk.LOC_EN){ active_sub2_chk.setChecked(SettingVar.isActive_en()); active_sub2_chk.setText(R.string.English); }
+        else if(loc[1] == LoveTalk.LOC_ES){ active_sub2_chk.setChecked(SettingVar.isActive_es()); active_sub2_chk.setText(R.string.Spanish); }
+        else if(loc[1] == LoveTalk.LOC_JA){ active_sub2_chk.setChecked(SettingVar.isActive_ja()); active_sub2_chk.setText(R.string.Japanese); }
+        else if(loc[1] == LoveTalk.LOC_ZH){ active_sub2_chk.setChecked(SettingVar.isActive_zh()); active_sub2_chk.setText(R.string.Chinese); }
+        else if(loc[1] == LoveTalk.LOC_KO){ active_sub2_chk.setChecked(SettingVar.isActive_ko()); active_sub2_chk.setText(R.string.Korean); }
         active_sub2_chk.setOnCheckedChangeListener(this);
         
         active_sub3_chk = (CheckBox) findViewById(R.id.active_locale_3);
-        if(loc[2] == 0){ active_sub3_chk.setChecked(SettingVar.isActive_en()); active_sub3_chk.setText(R.string.English); }
-        else if(loc[2] == 1){ active_sub3_chk.setChecked(SettingVar.isActive_es()); active_sub3_chk.setText(R.string.Spanish); }
-        else if(loc[2] == 2){ active_sub3_chk.setChecked(SettingVar.isActive_ja()); active_sub3_chk.setText(R.string.Japanese); }
-        else if(loc[2] == 3){ active_sub3_chk.setChecked(SettingVar.isActive_zh()); active_sub3_chk.setText(R.string.Chinese); }
-        else if(loc[2] == 4){ active_sub3_chk.setChecked(SettingVar.isActive_ko()); active_sub3_chk.setText(R.string.Korean); }
+        if(loc[2] == LoveTalk.LOC_EN){ active_sub3_chk.setChecked(SettingVar.isActive_en()); active_sub3_chk.setText(R.string.English); }
+        else if(loc[2] == LoveTalk.LOC_ES){ active_sub3_chk.setChecked(SettingVar.isActive_es()); active_sub3_chk.setText(R.string.Spanish); }
+        else if(loc[2] == LoveTalk.LOC_JA){ active_sub3_chk.setChecked(SettingVar.isActive_ja()); active_sub3_chk.setText(R.string.Japanese); }
+        else if(loc[2] == LoveTalk.LOC_ZH){ active_sub3_chk.setChecked(SettingVar.isActive_zh()); active_sub3_chk.setText(R.string.Chinese); }
+        else if(loc[2] == LoveTalk.LOC_KO){ active_sub3_chk.setChecked(SettingVar.isActive_ko()); active_sub3_chk.setText(R.string.Korean); }
         active_sub3_chk.setOnCheckedChangeListener(this);
         
         active_sub4_chk = (CheckBox) findViewById(R.id.active_locale_4);
-        if(loc[3] == 0){ active_sub4_chk.setChecked(SettingVar.isActive_en()); active_sub4_chk.setText(R.string.English); }
-        else if(loc[3] == 1){ active_sub4_chk.setChecked(SettingVar.isActive_es()); active_sub4_chk.setText(R.string.Spanish); }
-        else if(loc[3] == 2){ active_sub4_chk.setChecked(SettingVar.isActive_ja()); active_sub4_chk.setText(R.string.Japanese); }
-        else if(loc[3] == 3){ active_sub4_chk.setChecked(SettingVar.isActive_zh()); active_sub4_chk.setText(R.string.Chinese); }
-        else if(loc[3] == 4){ active_sub4_chk.setChecked(SettingVar.isActive_ko()); active_sub4_chk.setText(R.string.Korean); }
+        if(loc[3] == LoveTalk.LOC_EN){ active_sub4_chk.setChecked(SettingVar.isActive_en()); active_sub4_chk.setText(R.string.English); }
+        else if(loc[3] == LoveTalk.LOC_ES){ active_sub4_chk.setChecked(SettingVar.isActive_es()); active_sub4_chk.setText(R.string.Spanish); }
+        else if(loc[3] == LoveTalk.LOC_JA){ active_sub4_chk.setChecked(SettingVar.isActive_ja()); active_sub4_chk.setText(R.string.Japanese); }
+        else if(loc[3] == LoveTalk.LOC_ZH){ active_sub4_chk.setChecked(SettingVar.isActive_zh()); active_sub4_chk.setText(R.string.Chinese); }
+        else if(loc[3] == LoveTalk.LOC_KO){ active_sub4_chk.setChecked(SettingVar.isActive_ko()); active_sub4_chk.setText(R.string.Korean); }
         active_sub4_chk.setOnCheckedChangeListener(this);
         
         active_main_text = (TextView) findViewById(R.id.active_locale_main);
@@ -120,40 +120,40 @@ public class SettingViewController extends Activity implements CompoundButton.On
 		// position into the language index.
 		switch(chkBtn.getId()){
 			case R.id.active_locale_1:
-				if(loc[0] == 0){ SettingVar.setActive_en(is); }
-				else if(loc[0] == 1){ SettingVar.setActive_es(is); }
-				else if(loc[0] == 2){ SettingVar.setActive_ja(is); }
-				else if(loc[0] == 3){ SettingVar.setActive_zh(is); }
-				else if(loc[0] == 4){ SettingVar.setActive_ko(is); }
+				if(loc[0] == LoveTalk.LOC_EN){ SettingVar.setActive_en(is); }
+				else if(loc[0] == LoveTalk.LOC_ES){ SettingVar.setActive_es(is); }
+				else if(loc[0] == LoveTalk.LOC_JA){ SettingVar.setActive_ja(is); }
+				else if(loc[0] == LoveTalk.LOC_ZH){ SettingVar.setActive_zh(is); }
+				else if(loc[0] == LoveTalk.LOC_KO){ SettingVar.setActive_ko(is); }
 				break; 
 			case R.id.active_locale_2:
-				if(loc[1] == 0){ SettingVar.setActive_en(is); }
-				else if(loc[1] == 1){ SettingVar.setActive_es(is); }
-				else if(loc[1] == 2){ SettingVar.setActive_ja(is); }
-				else if(loc[1] == 3){ SettingVar.setActive_zh(is); }
-				else if(loc[1] == 4){ SettingVar.setActive_ko(is); }
+				if(loc[1] == LoveTalk.LOC_EN){ SettingVar.setActive_en(is); }
+				else if(loc[1] == LoveTalk.LOC_ES){ SettingVar.setActive_es(is); }
+				else if(loc[1] == LoveTalk.LOC_JA){ SettingVar.setActive_ja(is); }
+				else if(loc[1] == LoveTalk.LOC_ZH){ SettingVar.setActive_zh(is); }
+				else if(loc[1] == LoveTalk.LOC_KO){ SettingVar.setActive_ko(is); }
 				break; 
 			case R.id.active_locale_3:
-				if(loc[2] == 0){ SettingVar.setActive_en(is); }
-				else if(loc[2] == 1){ SettingVar.setActive_es(is); }
-				else if(loc[2] == 2){ SettingVar.setActive_ja(is); }
-				else if(loc[2] == 3){ SettingVar.setActive_zh(is); }
-				else if(loc[2] == 4){ SettingVar.setActive_ko(is); }
+				if(loc[2] == LoveTalk.LOC_EN){ SettingVar.setActive_en(is); }
+				else if(loc[2] == LoveTalk.LOC_ES){ SettingVar.setActive_es(is); }
+				else if(loc[2] == LoveTalk.LOC_JA){ SettingVar.setActive_ja(is); }
+				else if(loc[2] == LoveTalk.LOC_ZH){ SettingVar.setActive_zh(is); }
+				else if(loc[2] == LoveTalk.LOC_KO){ SettingVar.setActive_ko(is); }
 				break; 
 			case R.id.active_locale_4:
-				if(loc[3] == 0){ SettingVar.setActive_en(is); }
-				else if(loc[3] == 1){ SettingVar.setActive_es(is); }
-				else if(loc[3] == 2){ SettingVar.setActive_ja(is); }
-				else if(loc[3] == 3){ SettingVar.setActive_zh(is); }
-				else if(loc[3] == 4){ SettingVar.setActive_ko(is); }
+				if(loc[3] == LoveTalk.LOC_EN){ SettingVar.setActive_en(is); }
+				else if(loc[3] == LoveTalk.LOC_ES){ SettingVar.setActive_es(is); }
+				else if(loc[3] == LoveTalk.LOC_JA){ SettingVar.setActive_ja(is); }
+				else if(loc[3] == LoveTalk.LOC_ZH){ SettingVar.setActive_zh(is); }
+				else if(loc[3] == LoveTalk.LOC_KO){ SettingVar.setActive_ko(is); }
 				break; 
 			// The main language is looked up through LOCALE directly rather than through loc.
 			case R.id.active_locale_main:
-				if(LoveTalk.LOCALE == 0){ SettingVar.setActive_en(is); }
-				else if(LoveTalk.LOCALE == 1){ SettingVar.setActive_es(is); }
-				else if(LoveTalk.LOCALE == 2){ SettingVar.setActive_ja(is); }
-				else if(LoveTalk.LOCALE == 3){ SettingVar.setActive_zh(is); }
-				else if(LoveTalk.LOCALE == 4){ SettingVar.setActive_ko(is); }
+				if(LoveTalk.LOCALE == LoveTalk.LOC_EN){ SettingVar.setActive_en(is); }
+				else if(LoveTalk.LOCALE == LoveTalk.LOC_ES){ SettingVar.setActive_es(is); }
+				else if(LoveTalk.LOCALE == LoveTalk.LOC_JA){ SettingVar.setActive_ja(is); }
+				else if(LoveTalk.LOCALE == LoveTalk.LOC_ZH){ SettingVar.setActive_zh(is); }
+				else if(LoveTalk.LOCALE == LoveTalk.LOC_KO){ SettingVar.setActive_ko(is); }
 				break; 
 			case R.id.display_selected_chk:
 				SettingVar.setDisplay_selected(is);
