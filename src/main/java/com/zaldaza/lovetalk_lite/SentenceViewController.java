@@ -469,11 +469,11 @@ public class SentenceViewController extends Activity implements View.OnClickList
 		// Reserves 93 dp for the bar above the scroll view. For example, at density 1.5 this is
 		// 139 px (139.5 truncated); with an 800 px scroll view and an item bottom of 900, it
 		// scrolls to 900 - 661 = 239.
-		final float CACTUAL_TOP_BAR_HEIGHT		= 93.0f;
+		final float ACTUAL_TOP_BAR_HEIGHT		= 93.0f;
 
 		int item_bottom = playitem.getBottom();
 		int scroll_height = scrollView.getHeight()
-				- ((int)(CACTUAL_TOP_BAR_HEIGHT*displayMetrics.density));
+				- ((int)(ACTUAL_TOP_BAR_HEIGHT*displayMetrics.density));
 		if (item_bottom>scroll_height) {
 			scrollView.smoothScrollTo(0, item_bottom-scroll_height);
 		}
@@ -525,11 +525,11 @@ public class SentenceViewController extends Activity implements View.OnClickList
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				final Display display = context.getWindowManager().getDefaultDisplay();
 				display.getMetrics(displayMetrics);
-				final float CACTUAL_TOP_BAR_HEIGHT		= 93.0f;
+				final float ACTUAL_TOP_BAR_HEIGHT		= 93.0f;
 
 				int item_bottom = playitem.getBottom();
 				int scroll_height = scrollView.getHeight()
-						- ((int)(CACTUAL_TOP_BAR_HEIGHT*displayMetrics.density));
+						- ((int)(ACTUAL_TOP_BAR_HEIGHT*displayMetrics.density));
 				if (item_bottom>scroll_height) {
 					scrollView.smoothScrollTo(0, item_bottom-scroll_height);
 				}
