@@ -448,8 +448,6 @@ public class SentenceViewController extends Activity implements View.OnClickList
 	 * none, so the automatic sequence stops here.
 	 */
 	private void play(int loc, int pos) {
-		LinearLayout playlist = (LinearLayout)findViewById(R.id.sentence_play_list);
-		playlist.getTop();
 		LinearLayout playitem = null;
 		if (pos==0)
 			playitem = (LinearLayout)findViewById(R.id.sentence_main_layout);
@@ -503,8 +501,6 @@ public class SentenceViewController extends Activity implements View.OnClickList
 	 * Plays the head of play_list and chains to the rest through the completion listener.
 	 */
 	private void play() {
-		LinearLayout playlist = (LinearLayout)findViewById(R.id.sentence_play_list);
-		playlist.getTop();
 		scrollView.smoothScrollTo(0, 0);
 
 		// Scroll so the next played item is visible
