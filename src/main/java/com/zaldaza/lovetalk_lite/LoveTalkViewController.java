@@ -191,7 +191,7 @@ public class LoveTalkViewController extends Activity implements AdapterView.OnIt
 		
 		for( i = 0; i < maj_data.size(); i++ )
 		{
-			if( i > 0 && !maj_data.get( (i==0)?(0):(i-1)).equals(maj_data.get(i)) )
+			if( i > 0 && !maj_data.get(i-1).equals(maj_data.get(i)) )
 				count++;
 			
 			count++;
