@@ -91,8 +91,8 @@ public class LoveTalkViewController extends Activity implements AdapterView.OnIt
  	    cursor.close();
  	    db.close();
 
- 	    SeparatedListAdapter adapter1 = new SeparatedListAdapter(this);
- 	    String arr_str = null;
+ 	    SeparatedListAdapter adapter = new SeparatedListAdapter(this);
+ 	    String major_str = null;
  	    int count = 0;
  	    // The section loop needs rows with the same major value to be adjacent. When the major
  	    // changes at row i, the finished run is rows i-count to i-1. For example, majors A,A,B
@@ -104,12 +104,12 @@ public class LoveTalkViewController extends Activity implements AdapterView.OnIt
  	    		String[] item = new String[count];
  	    		for( int j = 0; j < count; j++ )
  	    			item[j] = min_data.get( (i-count+j) );
- 	    		adapter1.addSection( arr_str, new ArrayAdapter<String>(this, R.layout.list_item, item ));
+ 	    		adapter.addSection( major_str, new ArrayAdapter<String>(this, R.layout.list_item, item ));
  	    		count = 0;
  	    	}
  	    	
  	    	count++;
- 	    	arr_str = maj_data.get(i);
+ 	    	major_str = maj_data.get(i);
  	    	// The last run has no later change to close it, so it is added here using rows
  	    	// i-count+1 to i.
  	    	if( i == maj_data.size()-1 )
@@ -117,11 +117,11 @@ public class LoveTalkViewController extends Activity implements AdapterView.OnIt
  	    		String[] item = new String[count];
 	    		for( int j = 0; j < count; j++ )
 	    			item[j] = min_data.get( (i-count+j+1) );
- 	    		adapter1.addSection( arr_str, new ArrayAdapter<String>(this, R.layout.list_item, item));
+ 	    		adapter.addSection( major_str, new ArrayAdapter<String>(this, R.layout.list_item, item));
  	    	}
  	    }
  		ListView list = (ListView)findViewById( R.id.love_talk_list );
- 	    list.setAdapter(adapter1);
+ 	    list.setAdapter(adapter);
  	    list.setOnItemClickListener(this);
  	    
  	    m_btn = (Button)findViewById( R.id.love_talk_search_btn);
