@@ -158,9 +158,8 @@ public class LoveTalkViewController extends Activity implements AdapterView.OnIt
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 					{
-						// 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes every key, so Back
-						// does not close this dialog.
-						if(keyCode==66)dialog.dismiss();
+						// Returning true consumes every key, so Back does not close this dialog.
+						if(keyCode==KeyEvent.KEYCODE_ENTER)dialog.dismiss();
 						return true;
 					}
 				}
