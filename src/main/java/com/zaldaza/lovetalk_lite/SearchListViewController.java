@@ -36,7 +36,7 @@ public class SearchListViewController extends Activity implements AdapterView.On
 	 * list position of that row.
 	 */
 	ArrayList<Integer> db_rowid = new ArrayList<Integer>();
-	ArrayList<String> db_minor = new ArrayList<String>();
+	ArrayList<String> db_major = new ArrayList<String>();
 	ArrayList<String> db_origin = new ArrayList<String>(); 
 	
 	private Button m_btn;
@@ -112,7 +112,7 @@ public class SearchListViewController extends Activity implements AdapterView.On
 	        	// The getInt/getString indexes follow from_col, so reordering from_col means
 	        	// changing these too.
 	        	db_rowid.add(cursor.getInt(0));
-	        	db_minor.add(cursor.getString(1));
+	        	db_major.add(cursor.getString(1));
 	        	db_origin.add(cursor.getString(2));
 	        } while (cursor.moveToNext());
 	    }
@@ -144,7 +144,7 @@ public class SearchListViewController extends Activity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 		Intent intent = new Intent(this, SentenceViewController.class);
 		intent.putExtra("SENTENCE_POS", db_rowid.get(pos));
-		intent.putExtra("MINOR", db_minor.get(pos));
+		intent.putExtra("MINOR", db_major.get(pos));
 		startActivity(intent);
 	}
 	
