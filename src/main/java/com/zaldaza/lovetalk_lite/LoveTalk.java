@@ -97,14 +97,14 @@ public class LoveTalk extends Activity  implements View.OnClickListener
 			File f = outFile.getParentFile();
 			f.mkdir();
 			
-			InputStream outputStream					= null;
-			FileOutputStream foutputStream			= null;
+			InputStream inputStream					= null;
+			FileOutputStream outputStream			= null;
 			final String fileName					= "lovetalk_lite.sqlite";
 			
 			try 
 			{
-				outputStream				= getAssets().open( fileName , AssetManager.ACCESS_BUFFER );
-				foutputStream				= new FileOutputStream( outFile );
+				inputStream				= getAssets().open( fileName , AssetManager.ACCESS_BUFFER );
+				outputStream				= new FileOutputStream( outFile );
 			}catch(Exception e)
 			{}
 			
@@ -114,9 +114,9 @@ public class LoveTalk extends Activity  implements View.OnClickListener
 			try{
 				while(true)
 				{
-					len = outputStream.read(buf);
+					len = inputStream.read(buf);
 					if (len<=0) break;
-					foutputStream.write( buf, 0, len );
+					outputStream.write( buf, 0, len );
 				}
 			}catch(Exception e)
 			{
@@ -125,7 +125,7 @@ public class LoveTalk extends Activity  implements View.OnClickListener
 				outFile.delete();
 			}finally
 			{
-				try{ outputStream.close(); foutputStream.close(); }catch(Exception e2){}
+				try{ inputStream.close(); outputStream.close(); }catch(Exception e2){}
 			}
 		}
 		
