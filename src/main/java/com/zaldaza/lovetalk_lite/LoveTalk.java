@@ -94,8 +94,7 @@ public class LoveTalk extends Activity  implements View.OnClickListener
 
 		if( outFile.length() <= 0 )
 		{
-			File f = outFile.getParentFile();
-			f.mkdir();
+			outFile.getParentFile().mkdir();
 			
 			InputStream inputStream					= null;
 			FileOutputStream outputStream			= null;
