@@ -22,8 +22,8 @@ public class ImageGetter implements Html.ImageGetter
 	 */
 	public Drawable getDrawable(String source) 
 	{
-		String tempStr = source.replaceAll(".png","");
-        int id = context.getResources().getIdentifier(tempStr, "drawable", context.getPackageName());
+		String name = source.replaceAll(".png","");
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         Drawable d = context.getResources().getDrawable(id);
         
         int w = d.getIntrinsicWidth();
