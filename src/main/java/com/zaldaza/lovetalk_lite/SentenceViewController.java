@@ -650,7 +650,7 @@ public class SentenceViewController extends Activity implements View.OnClickList
 
 		case R.id.sentence_sub1_cover: {
 			Button b1 = (Button) findViewById(R.id.sentence_sub1_cover);
-			b1.setVisibility(ImageButton.INVISIBLE);
+			b1.setVisibility(View.INVISIBLE);
 			// Slides the cover down by its own height over 300 ms while it is hidden.
 			Animation animation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
@@ -668,7 +668,7 @@ public class SentenceViewController extends Activity implements View.OnClickList
 
 		case R.id.sentence_sub2_cover: {
 			Button b2 = (Button) findViewById(R.id.sentence_sub2_cover);
-			b2.setVisibility(ImageButton.INVISIBLE);
+			b2.setVisibility(View.INVISIBLE);
 			Animation animation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
 					0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -685,7 +685,7 @@ public class SentenceViewController extends Activity implements View.OnClickList
 
 		case R.id.sentence_sub3_cover: {
 			Button b3 = (Button) findViewById(R.id.sentence_sub3_cover);
-			b3.setVisibility(ImageButton.INVISIBLE);
+			b3.setVisibility(View.INVISIBLE);
 			Animation animation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
 					0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -702,7 +702,7 @@ public class SentenceViewController extends Activity implements View.OnClickList
 
 		case R.id.sentence_sub4_cover: {
 			Button b4 = (Button) findViewById(R.id.sentence_sub4_cover);
-			b4.setVisibility(ImageButton.INVISIBLE);
+			b4.setVisibility(View.INVISIBLE);
 			Animation animation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
 					0f, Animation.RELATIVE_TO_SELF, 0f,
